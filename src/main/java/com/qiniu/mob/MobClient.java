@@ -45,30 +45,30 @@ import com.qiniu.mob.util.SharedPreferncesUtils;
 import com.qiniu.mob.util.Tools;
 import com.qiniu.mob.util.models.PersistentBundle;
 
-import core.com.qiniu.AbortedException;
-import core.com.qiniu.AmazonClientException;
-import core.com.qiniu.AmazonWebServiceClient;
-import core.com.qiniu.AmazonWebServiceRequest;
-import core.com.qiniu.AmazonWebServiceResponse;
-import core.com.qiniu.ClientConfiguration;
-import core.com.qiniu.DefaultRequest;
-import core.com.qiniu.Request;
-import core.com.qiniu.Response;
-import core.com.qiniu.auth.AWSCredentials;
-import core.com.qiniu.auth.AWSCredentialsProvider;
-import core.com.qiniu.auth.BasicAWSCredentials;
-import core.com.qiniu.event.ProgressEvent;
-import core.com.qiniu.event.ProgressListenerCallbackExecutor;
-import core.com.qiniu.http.ExecutionContext;
-import core.com.qiniu.http.HttpClient;
-import core.com.qiniu.http.HttpMethodName;
-import core.com.qiniu.http.HttpResponseHandler;
-import core.com.qiniu.http.UrlHttpClient;
-import core.com.qiniu.internal.StaticCredentialsProvider;
-import core.com.qiniu.transform.Unmarshaller;
-import core.com.qiniu.util.AWSRequestMetrics;
-import core.com.qiniu.util.LengthCheckInputStream;
-import core.com.qiniu.util.Md5Utils;
+import com.amazonaws.AbortedException;
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.AmazonWebServiceClient;
+import com.amazonaws.AmazonWebServiceRequest;
+import com.amazonaws.AmazonWebServiceResponse;
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.DefaultRequest;
+import com.amazonaws.Request;
+import com.amazonaws.Response;
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.event.ProgressEvent;
+import com.amazonaws.event.ProgressListenerCallbackExecutor;
+import com.amazonaws.http.ExecutionContext;
+import com.amazonaws.http.HttpClient;
+import com.amazonaws.http.HttpMethodName;
+import com.amazonaws.http.HttpResponseHandler;
+import com.amazonaws.http.UrlHttpClient;
+import com.amazonaws.internal.StaticCredentialsProvider;
+import com.amazonaws.transform.Unmarshaller;
+import com.amazonaws.util.AWSRequestMetrics;
+import com.amazonaws.util.LengthCheckInputStream;
+import com.amazonaws.util.Md5Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -133,6 +133,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 	}
 	
 	private void init(){
+		this.setServiceNameIntern(Constants.S3_SERVICE_NAME);
 		this.setEndpoint(Constants.S3_HOSTNAME);
 	}
 	
@@ -396,6 +397,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 		Request<UpdateFolderRequest> request = createRequest(updateFolderRequest, HttpMethodName.PUT, path,updateFolderRequest.getParams());
 		try {
 			UpdateFolderResult updateFolderResult = invoke(request,new Unmarshallers.UpdateFolderUnmarshaller());
+			updateFolderResult.setHttpStatus(200);
 			return updateFolderResult;
 		} catch (MobS3Exception e) {
 			UpdateFolderResult updateFolderResult=new UpdateFolderResult();
@@ -641,7 +643,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 				}
 				
 			
-				String path="file/"+uploadFileRequest.getFilePath();
+				String path="file/"+uploadFileRequest.getRemotePath();
 				Request<UploadFileRequest> request = createRequest(uploadFileRequest, HttpMethodName.POST, path,null);
 				
 				

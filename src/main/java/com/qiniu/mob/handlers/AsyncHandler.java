@@ -2,7 +2,7 @@ package com.qiniu.mob.handlers;
 
 import com.qiniu.mob.models.ServiceResult;
 
-import core.com.qiniu.AmazonWebServiceRequest;
+import com.amazonaws.AmazonWebServiceRequest;
 
 /**
  * 异步处理回调接口

@@ -1,6 +1,6 @@
 package com.qiniu.mob.internal;
 
-import core.com.qiniu.AmazonServiceException;
+import com.amazonaws.AmazonServiceException;
 
 /**
  * 同步文件异常

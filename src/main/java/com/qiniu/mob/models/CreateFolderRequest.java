@@ -1,6 +1,6 @@
 package com.qiniu.mob.models;
 
-import core.com.qiniu.AmazonWebServiceRequest;
+import com.amazonaws.AmazonWebServiceRequest;
 
 /**
  * 创建目录 请求参数

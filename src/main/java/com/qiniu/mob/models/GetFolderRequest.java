@@ -1,6 +1,6 @@
 package com.qiniu.mob.models;
 
-import core.com.qiniu.AmazonWebServiceRequest;
+import com.amazonaws.AmazonWebServiceRequest;
 
 /**
  * 返回某一目录下的所有文件列表与子目录列表

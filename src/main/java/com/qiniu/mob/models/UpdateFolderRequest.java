@@ -1,6 +1,6 @@
 package com.qiniu.mob.models;
 
-import core.com.qiniu.AmazonWebServiceRequest;
+import com.amazonaws.AmazonWebServiceRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

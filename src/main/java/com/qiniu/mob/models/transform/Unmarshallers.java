@@ -7,7 +7,7 @@ import com.qiniu.mob.models.SyncRemoteResult;
 import com.qiniu.mob.models.UpdateFolderResult;
 import com.qiniu.mob.models.UploadFileResult;
 
-import core.com.qiniu.transform.Unmarshaller;
+import com.amazonaws.transform.Unmarshaller;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
