@@ -7,20 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 
 import com.amazonaws.AmazonClientException;
 import com.qiniu.mob.handlers.AsyncHandler;
-import com.qiniu.mob.internal.Constants;
 import com.qiniu.mob.models.*;
 import com.qiniu.mob.util.FileUtils;
 import com.qiniu.mob.util.PersistentUtils;
 import com.qiniu.mob.util.models.PersistentBundle;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,46 +24,23 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import mobserver.MobServer;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MobClientTest {
+public class MobClientTest extends ServerTestBase {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private HttpServer server;
-    private Context context;
     private MobClient client;
 
     @Before
-    public void startServer() throws IOException {
-        server = MobServer.start(0);
-        Constants.S3_HOSTNAME = "http://127.0.0.1:" + server.getAddress().getPort();
-        context = RuntimeEnvironment.getApplication();
+    public void makeClient() {
         client = new MobClient(context);
     }
 
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
     private File localFile(String name, String text) throws IOException {
-        File file = new File(tmp.getRoot(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
-        return file;
+        return write(new File(tmp.getRoot(), name), text);
     }
 
     private UploadFileResult upload(String name, String text, String remotePath) throws IOException {

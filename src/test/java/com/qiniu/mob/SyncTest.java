@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.os.Build;
 
-import com.qiniu.mob.internal.Constants;
 import com.qiniu.mob.internal.SyncFileException;
 import com.qiniu.mob.models.CheckFileResult;
 import com.qiniu.mob.models.CreateFolderRequest;
@@ -21,48 +19,27 @@ import com.qiniu.mob.models.UpdateFolderRequest;
 import com.qiniu.mob.models.UploadFileRequest;
 import com.qiniu.mob.util.FileUtils;
 import com.qiniu.mob.util.PersistentUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import mobserver.MobServer;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends ServerTestBase {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private HttpServer server;
-    private Context context;
     private PersistentUtils records;
     private File local;
 
     @Before
-    public void startServer() throws IOException {
-        server = MobServer.start(0);
-        Constants.S3_HOSTNAME = "http://127.0.0.1:" + server.getAddress().getPort();
-        context = RuntimeEnvironment.getApplication();
+    public void makeLocalFolder() throws IOException {
         records = new PersistentUtils(context);
         local = tmp.newFolder("local");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     private MobClient device(String serial) {
@@ -70,14 +47,6 @@ public class SyncTest {
         MobClient client = new MobClient(context);
         client.Setting(context, "client-1", "token-1");
         return client;
-    }
-
-    private File write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
-        return file;
     }
 
     private String remoteEtag(MobClient client, File file) {
