@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +91,7 @@ public class MobClientTest extends ServerTestBase {
     }
 
     @Test
-    public void getFolderListsFilesAndSubFolders() throws IOException {
+    public void getFolderListsFilesAndSubFolders() throws Exception {
         client.Setting(context, "client-1", "token-1");
         client.CreateFolder(context, new CreateFolderRequest("docs"));
         client.CreateFolder(context, new CreateFolderRequest("docs/sub"));
@@ -109,6 +111,12 @@ public class MobClientTest extends ServerTestBase {
         GetFolderResult missing = client.GetFolder(context, new GetFolderRequest("none"));
         assertEquals(404, missing.getHttpStatus());
         assertEquals("folder not found: none", missing.getErrorMessage());
+
+        // A listing may leave out an empty array.
+        assertEquals(0, new GetFolderResult(new JSONObject("{}")).getContents().size());
+        GetFolderResult filesOnly = new GetFolderResult(new JSONObject("{\"contents\":[{\"key\":\"docs/a.txt\"}]}"));
+        assertEquals(1, filesOnly.getContents().size());
+        assertEquals(0, filesOnly.getFolders().size());
     }
 
     @Test

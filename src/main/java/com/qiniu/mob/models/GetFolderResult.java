@@ -49,7 +49,7 @@ public class GetFolderResult extends ServiceResult {
             Content content = null;
             List<Content> contents = new ArrayList<>();
             // Each element must be a JSON object. A non-object element throws and ends both loops.
-            for (int i =0;i<jsonArray.length();i++){
+            for (int i =0;jsonArray!=null&&i<jsonArray.length();i++){
                 content = new Content(jsonArray.getJSONObject(i));
                 contents.add(content);
             }
@@ -58,7 +58,7 @@ public class GetFolderResult extends ServiceResult {
             jsonArray = jsonObject.optJSONArray("folders");
             Folder folder = null;
             List<Folder> folderList = new ArrayList<>();
-            for (int i =0;i<jsonArray.length();i++){
+            for (int i =0;jsonArray!=null&&i<jsonArray.length();i++){
                 folder = new Folder(jsonArray.getJSONObject(i));
                 folderList.add(folder);
             }
