@@ -267,7 +267,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					CreateFolderResult createFolderResult = invoke(request,new Unmarshallers.CreateFolderUnmarshaller());
 					createFolderResult.setHttpStatus(200);
 					callback.onSuccess(createFolderRequest, createFolderResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -323,7 +323,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					checkFolderResult.setFolderMtime(objectTostring(s3Object.getObjectMetadata().getRawMetadataValue("X-Amz-Folder-Mtime")));
 					checkFolderResult.setHttpStatus(s3Object.getObjectMetadata().getHttpStatus());
 					callback.onSuccess(checkFolderRequest, checkFolderResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -373,7 +373,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					GetFolderResult getFolderResult = invoke(request,new Unmarshallers.GetFolderUnmarshaller());
 					getFolderResult.setHttpStatus(200);
 					callback.onSuccess(getFolderRequest, getFolderResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -429,7 +429,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					UpdateFolderResult updateFolderResult = invoke(request,new Unmarshallers.UpdateFolderUnmarshaller());
 					updateFolderResult.setHttpStatus(200);
 					callback.onSuccess(updateFolderRequest, updateFolderResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -489,7 +489,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					S3Object s3Object = invoke(request, new S3ObjectResponseHandler());
 					deleteFolderResult.setHttpStatus(s3Object.getObjectMetadata().getHttpStatus());
 					callback.onSuccess(deleteFolderRequest, deleteFolderResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -632,13 +632,15 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 							String contentMd5_b64 = Md5Utils.md5AsBase64(file);
 							metadata.setContentMD5(contentMd5_b64);
 						} catch (Exception e) {
-							throw new AmazonClientException("Unable to calculate MD5 hash: " + e.getMessage(), e);
+							callback.onError(new AmazonClientException("Unable to calculate MD5 hash: " + e.getMessage(), e));
+							return null;
 						}
 					}
 					try {
 						inputStream = new RepeatableFileInputStream(file);
 					} catch (FileNotFoundException fnfe) {
-						throw new AmazonClientException("Unable to find file to upload", fnfe);
+						callback.onError(new AmazonClientException("Unable to find file to upload", fnfe));
+						return null;
 					}
 				}
 				
@@ -683,7 +685,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					
 					uploadFileResult= invoke(request, new Unmarshallers.UploadFileUnmarshaller());
 					uploadFileResult.setHttpStatus(200);
-				}catch(MobS3Exception ace){
+				}catch(AmazonClientException ace){
 					callback.onError(ace);
 					return null;
 				} finally {
@@ -756,7 +758,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					checkFileResult.setEtag(s3Object.getObjectMetadata().getETag());
 					checkFileResult.setHttpStatus(200);
 					callback.onSuccess(checkFilerequest, checkFileResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -816,7 +818,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					downloadFileResult.setContentType(s3Object.getObjectMetadata().getContentType());
 					downloadFileResult.setContentLength(s3Object.getObjectMetadata().getContentLength());
 					callback.onSuccess(downloadFileRequest, downloadFileResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -882,7 +884,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					CopyFileResult copyFileResult = invoke(request2,new Unmarshallers.CopyFileUnmarshaller());
 					copyFileResult.setHttpStatus(200);
 					callback.onSuccess(copyFilerequest, copyFileResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;
@@ -935,7 +937,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					deleteFileResult.setHttpStatus(s3Object.getObjectMetadata().getHttpStatus());
 					persistentUtils.delete(deleteFilerequest.getFilePath());
 					callback.onSuccess(deleteFilerequest, deleteFileResult);
-				} catch (MobS3Exception e) {
+				} catch (AmazonClientException e) {
 					callback.onError(e);
 				}
 				return null;

@@ -299,4 +299,21 @@ public class MobClientTest extends ServerTestBase {
         assertEquals(200, deletedFolder.await().status());
         assertEquals(404, client.CheckFolder(context, new CheckFolderRequest("papers")).getHttpStatus());
     }
+
+    @Test
+    public void asynFormsReportClientErrorsThroughTheHandler() throws Exception {
+        client.Setting(context, "client-1", "token-1");
+        File file = localFile("a.txt", "alpha");
+        server.stop(0);
+
+        Outcome<CreateFolderRequest, CreateFolderResult> created = new Outcome<>();
+        client.CreateFolderAsyn(context, new CreateFolderRequest("docs"), created);
+        assertTrue(created.await().error instanceof AmazonClientException);
+        Outcome<UploadFileRequest, UploadFileResult> uploaded = new Outcome<>();
+        client.UploadFileAsyn(context, new UploadFileRequest(file.getPath(), "docs/a.txt"), uploaded);
+        assertTrue(uploaded.await().error instanceof AmazonClientException);
+        Outcome<UploadFileRequest, UploadFileResult> missing = new Outcome<>();
+        client.UploadFileAsyn(context, new UploadFileRequest(new File(tmp.getRoot(), "none").getPath()), missing);
+        assertTrue(missing.await().error instanceof AmazonClientException);
+    }
 }
