@@ -1117,6 +1117,8 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					file.mkdirs();
 					return true;
 				}
+				if(file.isDirectory())
+					return true;
 			}else if(op.getType()==Constants.OP_FILE){
 				File file=new File(op.getPath());
 				if(file.isDirectory())
@@ -1141,7 +1143,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 					}
 				}else if(file.exists()){
 					PersistentBundle bundle=persistentUtils.find(op.getPath());
-					// Unknown locally: upload; unchanged locally but newer remotely: download; changed locally: upload
+					// Unknown locally: upload; unchanged locally but newer remotely: download; unchanged and not newer: keep; changed locally: upload
 					if(bundle==null){
 						try {
 							UploadFileRequest uploadFileRequest=new UploadFileRequest(op.getPath());
@@ -1167,6 +1169,8 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 									return true;
 								}
 							}
+						}else{
+							return true;
 						}
 					}else{
 						UploadFileRequest uploadFileRequest=new UploadFileRequest(op.getPath());

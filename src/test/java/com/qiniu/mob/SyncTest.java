@@ -165,4 +165,21 @@ public class SyncTest extends ServerTestBase {
         assertTrue(b.SyncRemote(context, new SyncRemoteRequst()));
         assertFalse(docs.exists());
     }
+
+    @Test
+    public void syncRemoteSkipsWhatThisDeviceAlreadyHolds() throws Exception {
+        MobClient a = device("device-a");
+        MobClient b = device("device-b");
+        File docs = new File(local, "docs");
+        File aFile = write(new File(tmp.getRoot(), "a/a.txt"), "alpha");
+        a.CreateFolder(context, new CreateFolderRequest(docs.getPath()));
+        a.UploadFile(context, new UploadFileRequest(aFile.getPath(), new File(docs, "a.txt").getPath()));
+        // B made the same folder and uploaded the same file after A did.
+        File bFile = write(new File(docs, "a.txt"), "alpha");
+        b.UploadFile(context, new UploadFileRequest(bFile.getPath()));
+
+        assertTrue(b.SyncRemote(context, new SyncRemoteRequst()));
+        assertArrayEquals(Files.readAllBytes(aFile.toPath()), Files.readAllBytes(bFile.toPath()));
+        assertTrue(b.SyncRemote(context, new SyncRemoteRequst()));
+    }
 }
