@@ -40,9 +40,13 @@ public class PersistentUtils {
 		String sql="SELECT * FROM files WHERE filepath=?";
 		String[] selectionArgs={filePath};
 		Cursor cursor=openHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
-		if(cursor.moveToFirst()){
-			// Columns are read by position in table order: filepath, etag, mtime.
-			return new PersistentBundle(cursor.getString(0),cursor.getString(1),cursor.getLong(2));
+		try {
+			if(cursor.moveToFirst()){
+				// Columns are read by position in table order: filepath, etag, mtime.
+				return new PersistentBundle(cursor.getString(0),cursor.getString(1),cursor.getLong(2));
+			}
+		} finally {
+			cursor.close();
 		}
 		
 		return null;
@@ -84,8 +88,12 @@ public class PersistentUtils {
 		String sql="SELECT count(*) FROM files";
 		Cursor cursor=openHelper.getReadableDatabase().rawQuery(sql, null);
 		// count(*) always yields exactly one row, so moveToFirst has a row to land on.
-		cursor.moveToFirst();
-		return cursor.getInt(0);
+		try {
+			cursor.moveToFirst();
+			return cursor.getInt(0);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
@@ -99,9 +107,13 @@ public class PersistentUtils {
 		String[] selectionArgs={prefix+"%"};
 		Cursor cursor=openHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
 		List<PersistentBundle> list=new ArrayList<PersistentBundle>();
-		while(cursor.moveToNext()){
-			PersistentBundle file=new PersistentBundle(cursor.getString(0),cursor.getString(1),cursor.getLong(2));
-			list.add(file);
+		try {
+			while(cursor.moveToNext()){
+				PersistentBundle file=new PersistentBundle(cursor.getString(0),cursor.getString(1),cursor.getLong(2));
+				list.add(file);
+			}
+		} finally {
+			cursor.close();
 		}
 		return list;
 	}
