@@ -343,9 +343,9 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 		String path="folder/"+getFolderRequest.getFolderPath();
 		Request<GetFolderRequest> request = createRequest(getFolderRequest, HttpMethodName.GET, path,null);
 		try {
-			GetFolderResult GetFolderResult = invoke(request,new Unmarshallers.GetFolderUnmarshaller());
-			GetFolderResult.setHttpStatus(200);
-			return GetFolderResult;
+			GetFolderResult getFolderResult = invoke(request,new Unmarshallers.GetFolderUnmarshaller());
+			getFolderResult.setHttpStatus(200);
+			return getFolderResult;
 		} catch (MobS3Exception e) {
 			GetFolderResult getFolderResult=new GetFolderResult();
 			getFolderResult.setHttpStatus(e.getStatusCode());
@@ -563,8 +563,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 		} else {
 			long expectedLength = contentLength.longValue();
 			if (expectedLength >= 0) {
-				LengthCheckInputStream lcis = new LengthCheckInputStream(inputStream, expectedLength, false);
-				inputStream = lcis;
+				inputStream = new LengthCheckInputStream(inputStream, expectedLength, false);
 				request.addHeader("Content-Length", contentLength.toString());
 				
 			}
@@ -666,8 +665,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 				} else {
 					long expectedLength = contentLength.longValue();
 					if (expectedLength >= 0) {
-						LengthCheckInputStream lcis = new LengthCheckInputStream(inputStream, expectedLength, false);
-						inputStream = lcis;
+						inputStream = new LengthCheckInputStream(inputStream, expectedLength, false);
 						request.addHeader("Content-Length", contentLength.toString());
 					}
 				}
@@ -874,14 +872,13 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 		if(awsCredentialsProvider==null||!setAWSCredentials(context))
 			throw new IllegalArgumentException("bad token");
 		String path="file/"+copyFilerequest.getCopyFile();
-		Request<CopyFileRequest> request = createRequest(copyFilerequest, HttpMethodName.POST, path,null);
+		final Request<CopyFileRequest> request = createRequest(copyFilerequest, HttpMethodName.POST, path,null);
 		request.addHeader("X-Amz-File-Source", copyFilerequest.getSourceFile());
-		final Request<CopyFileRequest> request2 = request;
 		executorService.submit(new Callable<CopyFileResult>() {
 			@Override
 			public CopyFileResult call() throws Exception {
 				try {
-					CopyFileResult copyFileResult = invoke(request2,new Unmarshallers.CopyFileUnmarshaller());
+					CopyFileResult copyFileResult = invoke(request,new Unmarshallers.CopyFileUnmarshaller());
 					copyFileResult.setHttpStatus(200);
 					callback.onSuccess(copyFilerequest, copyFileResult);
 				} catch (AmazonClientException e) {
@@ -1011,36 +1008,32 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 			throw new IllegalArgumentException("bad token");
 		String path="sync/oplogs";
 		Request<SyncRemoteRequst> requst=	createRequest(syncRemoteRequst, HttpMethodName.GET, path,null);
-		try {
-			SyncRemoteResult syncRemoteResult=invoke(requst, new Unmarshallers.SyncFileUnmarshaller());
-			if(syncRemoteResult.getOpLogs()!=null&&syncRemoteResult.getOpLogs().size()>0){
-				for(int i=0;i<syncRemoteResult.getOpLogs().size();i++){
-					OPLog log=syncRemoteResult.getOpLogs().get(i);
-					if(log.isLocal()){
-						 commit(syncRemoteResult.getAnchor(),log.getAnchor());
-					}else{
-						try {
-							if(log.getOp()==Constants.OP_CREATE){
-								create(context, log);
-							}
-							if(log.getOp()==Constants.OP_DELETE){
-								delete(log);
-							}
-							if(log.getOp()==Constants.OP_RENAME){
-								rename(log);
-							}
-							 commit(syncRemoteResult.getAnchor(),log.getAnchor());
-						} catch (SyncFileException e) {
-							android.util.Log.d(TAG, "------>sync fail:"+e.toString());
-							throw e;
+		SyncRemoteResult syncRemoteResult=invoke(requst, new Unmarshallers.SyncFileUnmarshaller());
+		if(syncRemoteResult.getOpLogs()!=null&&syncRemoteResult.getOpLogs().size()>0){
+			for(int i=0;i<syncRemoteResult.getOpLogs().size();i++){
+				OPLog opLog=syncRemoteResult.getOpLogs().get(i);
+				if(opLog.isLocal()){
+					 commit(syncRemoteResult.getAnchor(),opLog.getAnchor());
+				}else{
+					try {
+						if(opLog.getOp()==Constants.OP_CREATE){
+							create(context, opLog);
 						}
+						if(opLog.getOp()==Constants.OP_DELETE){
+							delete(opLog);
+						}
+						if(opLog.getOp()==Constants.OP_RENAME){
+							rename(opLog);
+						}
+						 commit(syncRemoteResult.getAnchor(),opLog.getAnchor());
+					} catch (SyncFileException e) {
+						android.util.Log.d(TAG, "------>sync fail:"+e.toString());
+						throw e;
 					}
 				}
 			}
-			return true;
-		} catch (MobS3Exception e) {
-			throw e;
 		}
+		return true;
 	}
 	
 	
@@ -1051,11 +1044,7 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 		CommitRequest commitRequest=new CommitRequest(anchor, op_anchor);
 		String path="sync/commit";
 		Request<CommitRequest> request=	createRequest(commitRequest, HttpMethodName.POST, path,commitRequest.getParam());
-		try {
-			invoke(request, new S3ObjectResponseHandler());
-		} catch (MobS3Exception e) {
-			throw e;
-		}
+		invoke(request, new S3ObjectResponseHandler());
 	}
 	
 	
@@ -1124,35 +1113,27 @@ public class MobClient extends AmazonWebServiceClient implements MobManager{
 				if(file.isDirectory())
 					throw new SyncFileException("operation type does not match when sysc file,"+op.getOpString());
 				if(!file.exists()){
-					try {
-						DownloadFileRequest downloadFileRequest=new DownloadFileRequest(op.getPath());
-						DownloadFileResult downloadFileResult=DownloadFile(context, downloadFileRequest);
-						if(downloadFileResult.getHttpStatus()==200){
-							boolean ok=FileUtils.createFile(op.getPath(), downloadFileResult.getInputStream());
-							if(ok){
-								PersistentBundle bundle=new PersistentBundle();
-								bundle.setFilePath(op.getPath());
-								bundle.setEtag(downloadFileResult.getEtag());
-								bundle.setMtime(downloadFileResult.getMtime());
-								persistentUtils.save(bundle);
-								return true;
-							}
+					DownloadFileRequest downloadFileRequest=new DownloadFileRequest(op.getPath());
+					DownloadFileResult downloadFileResult=DownloadFile(context, downloadFileRequest);
+					if(downloadFileResult.getHttpStatus()==200){
+						boolean ok=FileUtils.createFile(op.getPath(), downloadFileResult.getInputStream());
+						if(ok){
+							PersistentBundle bundle=new PersistentBundle();
+							bundle.setFilePath(op.getPath());
+							bundle.setEtag(downloadFileResult.getEtag());
+							bundle.setMtime(downloadFileResult.getMtime());
+							persistentUtils.save(bundle);
+							return true;
 						}
-					} catch (Exception e) {
-						throw e;
 					}
 				}else if(file.exists()){
 					PersistentBundle bundle=persistentUtils.find(op.getPath());
 					// Unknown locally: upload; unchanged locally but newer remotely: download; unchanged and not newer: keep; changed locally: upload
 					if(bundle==null){
-						try {
-							UploadFileRequest uploadFileRequest=new UploadFileRequest(op.getPath());
-							UploadFileResult uploadFileResult=UploadFile(context, uploadFileRequest);
-							if(uploadFileResult.getHttpStatus()==200){
-								return true;
-							}
-						} catch (Exception e) {
-							throw e;
+						UploadFileRequest uploadFileRequest=new UploadFileRequest(op.getPath());
+						UploadFileResult uploadFileResult=UploadFile(context, uploadFileRequest);
+						if(uploadFileResult.getHttpStatus()==200){
+							return true;
 						}
 					}else if(bundle.getEtag().equals(FileUtils.getFileHash(file))){
 						if(op.getMtime()>bundle.getMtime()){
