@@ -41,9 +41,8 @@ public class CommitRequest extends AmazonWebServiceRequest {
         // The output shape is {"anchor": anchor, "oplog": {"anchor": oplog}}. For example, anchor
         // "a1" and oplog "x" give {"anchor":"a1","oplog":{"anchor":"x"}}.
         JSONObject object =  new JSONObject();
-        JSONObject op = null;
+        JSONObject op = new JSONObject();
         try {
-            op = new JSONObject();
             // org.json drops a key whose value is null, so a null anchor or oplog is left out.
             object.put("anchor",getAnchor());
             op.put("anchor",getOplog());

@@ -46,21 +46,17 @@ public class GetFolderResult extends ServiceResult {
         // folders stays null.
         JSONArray jsonArray = jsonObject.optJSONArray("contents");
         try {
-            Content content = null;
             List<Content> contents = new ArrayList<>();
             // Each element must be a JSON object. A non-object element throws and ends both loops.
             for (int i =0;jsonArray!=null&&i<jsonArray.length();i++){
-                content = new Content(jsonArray.getJSONObject(i));
-                contents.add(content);
+                contents.add(new Content(jsonArray.getJSONObject(i)));
             }
             setContents(contents);
             // The same variable is reused for the folders array once the contents list is stored.
             jsonArray = jsonObject.optJSONArray("folders");
-            Folder folder = null;
             List<Folder> folderList = new ArrayList<>();
             for (int i =0;jsonArray!=null&&i<jsonArray.length();i++){
-                folder = new Folder(jsonArray.getJSONObject(i));
-                folderList.add(folder);
+                folderList.add(new Folder(jsonArray.getJSONObject(i)));
             }
             setFolders(folderList);
         } catch (JSONException e) {

@@ -27,14 +27,12 @@ public class SyncRemoteResult extends ServiceResult{
         setCreatedat(jsonObject.optString("created_at"));
         JSONArray array = jsonObject.optJSONArray("oplogs");
         try {
-            OPLog opLog = null;
             List<OPLog> ops = new ArrayList<>();
             // A response without "oplogs" leaves opLogs null, not an empty list, so callers must
             // check for null.
             if (array!=null){
                 for (int i =0;i<array.length();i++){
-                    opLog = new OPLog(array.getJSONObject(i));
-                    ops.add(opLog);
+                    ops.add(new OPLog(array.getJSONObject(i)));
                 }
                 setOpLogs(ops);
             }

@@ -124,8 +124,7 @@ public class PersistentUtils {
 	public Cursor getScrollDataCursor(long startIndex, long maxCount){
 		String sql="SELECT * FROM files LIMIT ?,?";
 		String[] selectionArgs={String.valueOf(startIndex),String.valueOf(maxCount)};
-		Cursor cursor=openHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
-		return cursor;
+		return openHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
 		
 	}
 

@@ -31,8 +31,7 @@ public class Unmarshallers {
                 return null;
             } else {
                 JSONObject json = new JSONObject(rs);
-                CreateFolderResult createFolderResult=new CreateFolderResult(json);
-                return createFolderResult;
+                return new CreateFolderResult(json);
             }
         }
     }
@@ -45,8 +44,7 @@ public class Unmarshallers {
                 return null;
             } else {
                 JSONObject json = new JSONObject(rs);
-                GetFolderResult getFolderResult=new GetFolderResult(json);
-                return getFolderResult;
+                return new GetFolderResult(json);
             }
         }
     }
@@ -59,8 +57,7 @@ public class Unmarshallers {
                 return null;
             } else {
                 JSONObject json = new JSONObject(rs);
-                UpdateFolderResult updateFolderResult=new UpdateFolderResult(json);
-                return updateFolderResult;
+                return new UpdateFolderResult(json);
             }
         }
     }
@@ -73,8 +70,7 @@ public class Unmarshallers {
                 return null;
             } else {
                 JSONObject json = new JSONObject(rs);
-                UploadFileResult uploadFileResult=new UploadFileResult(json);
-                return uploadFileResult;
+                return new UploadFileResult(json);
             }
         }
     }
@@ -87,8 +83,7 @@ public class Unmarshallers {
                 return null;
             } else {
                 JSONObject json = new JSONObject(rs);
-                CopyFileResult copyFileResult=new CopyFileResult(json);
-                return copyFileResult;
+                return new CopyFileResult(json);
             }
         }
     }
@@ -101,8 +96,7 @@ public class Unmarshallers {
                 return null;
             } else {
                 JSONObject json = new JSONObject(rs);
-                SyncRemoteResult syncRemoteResult=new SyncRemoteResult(json);
-                return syncRemoteResult;
+                return new SyncRemoteResult(json);
             }
         }
     }
