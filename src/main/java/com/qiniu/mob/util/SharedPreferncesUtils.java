@@ -9,13 +9,11 @@ public class SharedPreferncesUtils {
     private static String TOKEN = "token";
 
     private static SharedPreferences.Editor getEditor(Context context) {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
-        return sharedPreferences.edit();
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static void SaveClientId(Context context, String clientid) {
