@@ -130,7 +130,7 @@ public interface MobManager {
     void DeleteFileAsyn(Context mContext, DeleteFileRequest deleteFileRequest, AsyncHandler<DeleteFileRequest, DeleteFileResult> handler);
 
     //-------------------------------------------Mob数据同步服务----------------------------------------------------
-    boolean SyncLocal(Context context, String tag) throws Exception;
+    boolean SyncLocal(Context context, String path) throws Exception;
 
     /**
      * Unlike the file calls, both sync methods throw instead of returning an error result.
