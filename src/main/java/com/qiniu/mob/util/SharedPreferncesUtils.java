@@ -9,7 +9,7 @@ public class SharedPreferncesUtils {
     private static String TOKEN = "token";
 
     private static SharedPreferences.Editor getEditor(Context context) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        return getSharedPreferences(context).edit();
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {
